@@ -1,0 +1,149 @@
+package com.torrenix.handler;
+
+import android.os.SystemClock;
+
+import com.torrenix.handler.bean.HandleBean;
+
+import java.io.IOException;
+import java.util.Iterator;
+
+import org.a.c_2;
+import org.json.JSONObject;
+
+public class DkHandler extends ConnectionHandler {
+    int vendorId = 0x0483, productId = 0x5740;
+    int baudRate = 38400 ;
+    boolean connected = false;
+    String openCommand = "aa0c0000000100000124ff7d";
+    String closeCommand = "aa0c00000001000001240082";
+    Thread monitorThread =null;
+
+    @Override
+    public void start2(){
+        super.start2();
+        startMonitor();
+        try {
+            com.hd.serialport.d.a_2.a_4.a(listener);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+        com.hd.serialport.usb_driver.d port = findPort(vendorId,productId);
+        if(port==null){
+            connected = false;
+            return;
+        }
+        System.out.println("getUsbSerialPortType(vid, pid)====="+findDeviceType(vendorId, productId));
+        com.hd.serialport.d.a_2.a_4.a(port, new com.hd.serialport.e.c(findDeviceType(vendorId, productId), baudRate, 8, 1, 0), listener);
+
+    }
+    com.hd.serialport.c.c listener = new com.hd.serialport.c.c(vendorId, productId, baudRate) {
+        @Override
+        public void a(com.hd.serialport.usb_driver.d port) {
+            connected = true;
+        }
+
+        @Override
+        public void a(com.hd.serialport.usb_driver.d port, byte[] data) {
+            connected = true;
+            System.out.println("DkHandler-----measuring==data"+ com.hd.serialport.g.a_2.a(data));
+        }
+
+        @Override
+        public void a(String error) {
+            System.out.println("DkHandler=====measureErrormeasureError----"+error);
+            connected = false;
+        }
+
+    };
+
+    @Override
+    public void handle(c_2 conn, JSONObject param) throws IOException {
+        if(!connected){
+            HandleBean resultBean = new HandleBean();
+            resultBean.success = false;
+            resultBean.message = "\u7535\u6e90\u63a7\u5236\u5668\u672a\u8fde\u63a5";
+            resultBean.event = "dk";
+            resultBean.commandid = param.optString("commandid");
+            this.sendTo(resultBean,conn);
+            return;
+        }
+        switch (param.optJSONObject("params").optString("commandtype")){
+            case "open":
+                powerOn(conn,param);
+                break;
+            case "close":
+                powerOff(conn,param);
+                break;
+        }
+    }
+    //根据vid pid 获取com端口
+    public com.hd.serialport.usb_driver.d findPort(int vid, int pid) {
+        Iterator iterator = com.hd.serialport.d.a_2.a_4.a().iterator();
+        while(iterator.hasNext()) {
+            com.hd.serialport.usb_driver.c driver = (com.hd.serialport.usb_driver.c)iterator.next();
+            if(driver.getDevice().getVendorId() == vid && driver.getDevice().getProductId()==pid) {
+                return (com.hd.serialport.usb_driver.d)driver.getPorts().get(0);
+            }
+        }
+        return null;
+    }
+    //根据vid pid获取端口类型
+    public com.hd.serialport.a.b findDeviceType(int vid, int pid) {
+        Iterator iterator = com.hd.serialport.d.a_2.a_4.a().iterator();
+        while(iterator.hasNext()) {
+            com.hd.serialport.usb_driver.c driver = (com.hd.serialport.usb_driver.c)iterator.next();
+            if(driver.getDevice().getVendorId() == vid && driver.getDevice().getProductId()==pid) {
+                return driver.getDeviceType();
+            }
+        }
+        return null;
+    }
+
+    public void startMonitor(){
+        if(monitorThread==null||monitorThread.isInterrupted()||!monitorThread.isAlive()){
+            monitorThread = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    while (monitorThread.isAlive()&&!monitorThread.isInterrupted()){
+                        try {
+                            SystemClock.sleep(5000);
+                            System.out.println("DK---getUsbSerialPort---open=========="+connected);
+                            if(!connected){
+                                com.hd.serialport.usb_driver.d port = findPort(vendorId,productId);
+                                if(port!=null){
+                                    start2();
+                                    SystemClock.sleep(2000);
+                                }
+                            }
+                        }catch (Exception e){
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            });
+            monitorThread.start();
+        }
+    }
+
+    public void powerOn(c_2 conn,JSONObject params) throws IOException {
+        byte[] command = com.hd.serialport.g.a_2.a(openCommand);
+        com.hd.serialport.d.a_2.a_4.b(listener, command);
+        HandleBean resultBean = new HandleBean();
+        resultBean.success = true;
+        resultBean.message = "\u7535\u6e90\u63a7\u5236\u5668\u6253\u5f00\u6210\u529f";
+        resultBean.event = "dk";
+        resultBean.commandid = params.optString("commandid");
+        this.sendTo(resultBean,conn);
+    }
+    public void powerOff(c_2 conn,JSONObject params) throws IOException {
+        byte[] command = com.hd.serialport.g.a_2.a(closeCommand);
+        com.hd.serialport.d.a_2.a_4.b(listener, command);
+        HandleBean resultBean = new HandleBean();
+        resultBean.success = true;
+        resultBean.message = "\u7535\u6e90\u63a7\u5236\u5668\u5173\u95ed\u6210\u529f";
+        resultBean.event = "dk";
+        resultBean.commandid = params.optString("commandid");
+        this.sendTo(resultBean,conn);
+    }
+
+}

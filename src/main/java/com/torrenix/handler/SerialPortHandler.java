@@ -1,0 +1,294 @@
+package com.torrenix.handler;
+
+import android.text.TextUtils;
+
+import com.torrenix.handler.bean.HandleBean;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.a.c_2;
+import org.json.JSONObject;
+
+public class SerialPortHandler extends ConnectionHandler {
+    HashMap<c_2,ArrayList<com.hd.serialport.c.b>> portsByConnection = new HashMap<>();
+    public int closePorts(c_2 conn,String portPathClose,int baudrateClose){
+        if(TextUtils.isEmpty(portPathClose)&&baudrateClose<=0){//关闭conn所有串口
+            return closeAllPorts(conn);
+        }
+        int result = 0;
+        ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
+        if(ports!=null&&ports.size()>0){
+            ArrayList<com.hd.serialport.c.b> reserved = new ArrayList<>(ports);
+            for (com.hd.serialport.c.b port : reserved) {
+                if(port.a().equals(portPathClose)&&baudrateClose==port.b()){
+                    ports.remove(port);
+                    com.hd.serialport.d.a_2.a_4.b(port);
+                    result++;
+                }
+            }
+            if(ports.size()==0) portsByConnection.remove(conn);
+        }
+        return result;
+    }
+    public void addPort(c_2 conn,com.hd.serialport.c.b port){
+        ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
+        if(ports!=null){
+            if(!ports.contains(port)) ports.add(port);
+        }else{
+            ports = new ArrayList<>();
+            ports.add(port);
+            portsByConnection.put(conn,ports);
+        }
+
+    }
+
+    @Override
+    public void onBinaryMessage(c_2 conn, ByteBuffer buffer) throws IOException{
+        String baudrateStr = RequestRouter.getQueryParam(conn,"baudrate");
+        String portStr = RequestRouter.getQueryParam(conn,"path");
+        int baudrate = Integer.parseInt(baudrateStr);
+        this.forwardData(conn,buffer.array(),portStr,baudrate);
+    }
+
+    @Override
+    public void handle(c_2 conn, JSONObject param) throws IOException {
+        switch (param.optJSONObject("params").optString("commandtype")){
+            case "open":
+                openPort(conn,param);
+                break;
+            case "write":
+                writePort(conn,param);
+                break;
+            case "close":
+                closePort(conn,param);
+                break;
+            case "getserialports":
+                listPorts(conn,param);
+                break;
+        }
+    }
+    /**
+     * 将消息转发到对应串口
+     * @throws IOException
+     */
+    public void forwardData(c_2 conn ,byte[] cmd,String portStrName,int baudrate) throws IOException {
+
+        ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
+        if(ports!=null&&ports.size()>0){
+            for (com.hd.serialport.c.b port : ports) {
+                if(!TextUtils.isEmpty(portStrName)&&baudrate<=0){
+                    com.hd.serialport.d.a_2.a_4.a(port,cmd);
+                }else{
+                    if(port.a().equals(portStrName)&&baudrate==port.b()){
+                        com.hd.serialport.d.a_2.a_4.a(port,cmd);
+                    }
+                }
+            }
+        }
+    }
+    public boolean hasPortValue(String value){
+        Map<String,String> ports = com.hd.serialport.d.a_2.a_4.b();
+        for (Map.Entry<String,String> entry : ports.entrySet()){
+            if(entry.getValue().equals(value))  return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void removeConnection(c_2 conn) {
+        super.removeConnection(conn);
+        this.closeAllPorts(conn);
+    }
+
+    /**
+     * 列出全部串口
+     */
+    public void listPorts(c_2 conn, JSONObject param) {
+        HandleBean resultBean = new HandleBean();
+        JsonArray resultArr = new JsonArray();
+        Map<String,String> ports = com.hd.serialport.d.a_2.a_4.b();
+        for (Map.Entry<String,String> entry : ports.entrySet()){
+            JsonObject item = new JsonObject();
+            item.addProperty("path",entry.getKey());
+            item.addProperty("value",entry.getValue());
+            resultArr.add(item);
+        }
+        resultBean.result = resultArr;
+        resultBean.success = true;
+        resultBean.event = "serialport";
+        resultBean.commandid = param.optString("commandid");
+        this.sendTo(resultBean,conn);
+    }
+    public boolean isPortOpen(c_2 conn,String portPathClose,int baudrateClose){
+        ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
+        if(ports!=null&&ports.size()>0){
+            for (com.hd.serialport.c.b port : ports) {
+                if(port.a().equals(portPathClose)&&baudrateClose==port.b()){
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+    public void openPort(c_2 conn, JSONObject params) {
+        JSONObject paramsJson = params.optJSONObject("params");
+        int baudrate = paramsJson.optInt("baudrate");
+        String portVal = paramsJson.optString("path");
+        if(!this.hasPortValue(portVal)){
+            HandleBean resultBean = new HandleBean();
+            resultBean.success = false;
+            resultBean.message = "\u672a\u627e\u5230\u8be5\u8def\u5f84\u4e32\u53e3";
+            resultBean.event = "serialport";
+            this.sendTo(resultBean,conn);
+            return;
+        }
+        if(this.isPortOpen(conn,portVal,baudrate)){//串口已打开，不要重复打开
+            HandleBean resultBean = new HandleBean();
+            resultBean.success = false;
+            resultBean.message = "\u8be5\u8fde\u63a5\u5df2\u7ecf\u6253\u5f00\u4e86\u8fd9\u4e2a\u4e32\u53e3\uff0c\u4e0d\u8981\u91cd\u590d\u6253\u5f00";
+            resultBean.event = "serialport";
+            this.sendTo(resultBean,conn);
+            return;
+        }
+        com.hd.serialport.d.a_2.a_4.a(
+                new com.hd.serialport.e.b(portVal,baudrate,0),//串口信息
+                new com.hd.serialport.c.b(portVal,baudrate) {
+                    @Override
+                    public void a(OutputStream outputStream) {
+                        addPort(conn,this);
+                        boolean isSerialPortPath = RequestRouter.isSerialPath(conn);
+                        if(!isSerialPortPath){
+                            HandleBean resultBean = new HandleBean();
+                            resultBean.success = true;
+                            resultBean.message = "\u6253\u5f00\u4e32\u53e3\u6210\u529f";
+                            resultBean.event = "serialport";
+                            resultBean.commandid = params.optString("commandid");
+                            sendTo(resultBean,conn);
+                        }
+                    }
+                    @Override
+                    public void a(String error) {
+                        HandleBean resultBean = new HandleBean();
+                        resultBean.success = false;
+                        resultBean.message = error;
+                        resultBean.event = "serialport";
+                        sendTo(resultBean,conn);
+                        closeAllPorts(conn);
+                    }
+                    @Override
+                    public void a(String path, byte[] data) {
+                        String otherParam = RequestRouter.getQueryParam(conn,"mode");
+                        String datatype = TextUtils.isEmpty(otherParam)?paramsJson.optString("datatype"):otherParam;
+                        switch (datatype){
+                            case "hex":
+                                String msgData = com.hd.serialport.g.a_2.a(data);
+                                try {
+                                    HandleBean resultBean = new HandleBean();
+                                    JsonObject resultData = new JsonObject();
+                                    resultData.addProperty("data",msgData);
+                                    resultData.addProperty("baudrate",baudrate);
+                                    resultData.addProperty("path",path);
+                                    resultBean.event = "serialport";
+                                    resultBean.success = true;
+                                    resultBean.result = resultData;
+                                    sendTo(resultBean,conn);
+                                }catch (Exception e){
+                                    e.printStackTrace();
+                                }
+                                break;
+                            default:
+                                conn.a(data);
+                                break;
+                        }
+
+                    }
+                }
+        );
+    }
+
+
+    public int closeAllPorts(c_2 conn){
+        ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
+        int result = 0;
+        if(ports!=null&&ports.size()>0){
+            for (com.hd.serialport.c.b port : ports) {
+                com.hd.serialport.d.a_2.a_4.b(port);
+                result++;
+            }
+        }
+        portsByConnection.remove(conn);
+        return result;
+    }
+
+    public void writePort(c_2 conn, JSONObject params) throws IOException {
+
+        JSONObject paramsJson = params.optJSONObject("params");
+        int baudrate = paramsJson.optInt("baudrate");
+        String portVal = paramsJson.optString("path");
+
+        if(!this.isPortOpen(conn,portVal,baudrate)){
+            HandleBean resultBean = new HandleBean();
+            resultBean.success = false;
+            resultBean.message = "\u8be5\u8fde\u63a5\u672a\u6253\u5f00\u8fd9\u4e2a\u4e32\u53e3\uff0c\u8bf7\u6253\u5f00\u540e\u518d\u64cd\u4f5c";
+            resultBean.event = "serialport";
+            resultBean.commandid = params.optString("commandid");
+            this.sendTo(resultBean,conn);
+            return;
+        }
+        String data = paramsJson.optString("data"); //获取业务参数
+        byte[] cmd=null;
+        String otherParam = RequestRouter.getQueryParam(conn,"mode");
+        String datatype = TextUtils.isEmpty(otherParam)?paramsJson.optString("datatype"):otherParam;
+        switch (datatype){
+            case "hex":
+                cmd = com.hd.serialport.g.a_2.a(data);
+                break;
+            default:
+                cmd = data.getBytes("UTF-8");
+                break;
+        }
+        this.forwardData(conn,cmd,portVal,baudrate);
+        boolean isSerialPortPath = RequestRouter.isSerialPath(conn);
+        if(!isSerialPortPath){
+            HandleBean resultBean = new HandleBean();
+            resultBean.success = true;
+            resultBean.message = "\u6570\u636e\u5199\u5165\u6210\u529f";
+            resultBean.event = "serialport";
+            resultBean.commandid = params.optString("commandid");
+            this.sendTo(resultBean,conn);
+        }
+    }
+
+    /**
+     * 关闭串口
+     *
+     */
+    public void closePort(c_2 conn, JSONObject params) {
+        JSONObject paramsJson = params.optJSONObject("params");
+        String portVal = paramsJson.optString("path");
+        int baudrate = paramsJson.optInt("baudrate");
+        int result = this.closePorts(conn,portVal,baudrate);
+        if(result>0){
+            HandleBean resultBean = new HandleBean();
+            resultBean.success = true;
+            resultBean.message = "\u5173\u95ed\u6210\u529f"+result;
+            resultBean.event = "serialport";
+            resultBean.commandid = params.optString("commandid");
+            this.sendTo(resultBean,conn);
+        }else{
+            HandleBean resultBean = new HandleBean();
+            resultBean.success = false;
+            resultBean.message = "\u5173\u95ed\u5931\u8d25,\u8be5\u8fde\u63a5\u4e0b\u8be5\u4e32\u53e3\u672a\u6253\u5f00\u6216\u5df2\u7ecf\u5173\u95ed";
+            resultBean.event = "serialport";
+            resultBean.commandid = params.optString("commandid");
+            this.sendTo(resultBean,conn);
+        }
+    }
+}
