@@ -136,17 +136,21 @@ public class RequestRouter {
                     break;
                 case 2:
                     JSONObject params2 = params.optJSONObject("params");
-                    params2.put("baudrate",getQueryParam(conn,"baudrate"));
-                    params2.put("path",getQueryParam(conn,"path"));
+                    if(RequestRouter.isSerialPath(conn)) {
+                        params2.put("baudrate",getQueryParam(conn,"baudrate"));
+                        params2.put("path",getQueryParam(conn,"path"));
+                    }
                     params.put("params",params2);
                     System.out.println("params.toString()"+params.toString());
                     serialPortHandler.dispatch(conn, params);
                     break;
                 case 3:
                     JSONObject params3 = params.optJSONObject("params");
-                    params3.put("baudrate",getQueryParam(conn,"baudrate"));
-                    params3.put("vid",getQueryParam(conn,"vid"));
-                    params3.put("pid",getQueryParam(conn,"pid"));
+                    if(RequestRouter.isSerialPath(conn)) {
+                        params3.put("baudrate",getQueryParam(conn,"baudrate"));
+                        params3.put("vid",getQueryParam(conn,"vid"));
+                        params3.put("pid",getQueryParam(conn,"pid"));
+                    }
                     params.put("params",params3);
                     System.out.println("params.toString()"+params.toString());
                     usbSerialPortHandler.dispatch(conn, params);

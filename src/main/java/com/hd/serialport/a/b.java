@@ -1,0 +1,8 @@
+package com.hd.serialport.a;
+
+/**
+ * usb串口设备类型
+ */
+public enum b {
+    CDC_ACM
+}
