@@ -1,10 +1,15 @@
 package org.a;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.WebSocketImpl;
+
+import java.util.concurrent.locks.LockSupport;
 
 /**
  * Stand-in for the WebSocket connection under its obfuscated name: hands each call on to
  * org.java-websocket's WebSocket. One c_2 is made per connection and kept as its attachment.
+ * Java-WebSocket's selector can drop a write demand that comes while it finishes an earlier write,
+ * which leaves the data queued until the next write; a send asks again until its queue is sent.
  */
 public class c_2 {
     private final WebSocket conn;
@@ -20,10 +25,20 @@ public class c_2 {
 
     public void a(byte[] data) {
         conn.send(data);
+        flush();
     }
 
     public void a(String text) {
         conn.send(text);
+        flush();
+    }
+
+    private void flush() {
+        WebSocketImpl impl = (WebSocketImpl) conn;
+        for (int i = 1; i <= 1000 && !impl.outQueue.isEmpty() && impl.isOpen(); i++) {
+            LockSupport.parkNanos(1_000_000);
+            if (i % 20 == 0) impl.getWebSocketListener().onWriteDemand(impl);
+        }
     }
 
     public void a(int code, String message) {

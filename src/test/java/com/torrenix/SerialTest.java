@@ -57,6 +57,11 @@ public class SerialTest {
             JSONObject data = client.next().getJSONObject("result");
             assertEquals("4f4b", data.getString("data"));
             assertEquals(TTY, data.getString("path"));
+            // a second port on the same path with no baudrate: a write to it reaches that port only
+            String noBaudrate = ",\"path\":\"" + TTY + "\",\"datatype\":\"hex\"";
+            assertTrue(client.request(tty("open", noBaudrate)).getBoolean("success"));
+            assertTrue(client.request(tty("write", noBaudrate + ",\"data\":\"21\"")).getBoolean("success"));
+            assertEquals("!", readDevice(device, 2));
             assertEquals("\u5173\u95ed\u6210\u529f1", client.request(tty("close", port)).getString("message"));
             client.closeBlocking();
         } finally {
@@ -97,7 +102,7 @@ public class SerialTest {
         FileInputStream in = new FileInputStream(device.getFD());
         byte[] data = new byte[length];
         int count = 0;
-        for (int i = 0; i < 200 && count < length; i++) {
+        for (int i = 0; i < 80 && count < length; i++) {
             if (in.available() > 0) count += in.read(data, count, length - count);
             else Thread.sleep(25);
         }
@@ -114,6 +119,7 @@ public class SerialTest {
         assertEquals("\u672a\u627e\u5230\u8be5\u4e32\u53e3", client.request(usb("open", ",\"vid\":1,\"pid\":2,\"baudrate\":9600")).getString("message"));
         String port = ",\"vid\":" + 0x1a86 + ",\"pid\":" + 0x7523 + ",\"baudrate\":9600,\"datatype\":\"hex\"";
         assertTrue(client.request(usb("open", port)).getBoolean("success"));
+        assertEquals("usbserialport", client.request(usb("open", port)).getString("event"));
         assertTrue(client.request(usb("write", port + ",\"data\":\"0102ff\"")).getBoolean("success"));
         assertArrayEquals(new byte[]{1, 2, -1}, ShadowUsbDevice.received.poll(5, TimeUnit.SECONDS));
         ShadowUsbDevice.toSend.add(new byte[]{0x10, 0x20});

@@ -83,7 +83,7 @@ public class SerialPortHandler extends ConnectionHandler {
         ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
         if(ports!=null&&ports.size()>0){
             for (com.hd.serialport.c.b port : ports) {
-                if(!TextUtils.isEmpty(portStrName)&&baudrate<=0){
+                if(TextUtils.isEmpty(portStrName)&&baudrate<=0){
                     com.hd.serialport.d.a_2.a_4.a(port,cmd);
                 }else{
                     if(port.a().equals(portStrName)&&baudrate==port.b()){

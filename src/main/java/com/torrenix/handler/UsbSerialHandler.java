@@ -168,7 +168,7 @@ public class UsbSerialHandler extends ConnectionHandler {
                 HandleBean bean = new HandleBean();
                 bean.success = false;
                 bean.message = "该连接已经打开了这个串口，不要重复打开";
-                bean.event = "serialport";
+                bean.event = "usbserialport";
                 this.sendTo(bean, conn);
             } else {
                 com.hd.serialport.c.c listener = new com.hd.serialport.c.c(vid, pid, baudrate) {
