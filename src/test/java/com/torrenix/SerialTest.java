@@ -66,6 +66,7 @@ public class SerialTest {
             client.closeBlocking();
         } finally {
             socat.destroy();
+            socat.waitFor();
         }
     }
 
@@ -84,6 +85,7 @@ public class SerialTest {
             client.closeBlocking();
         } finally {
             socat.destroy();
+            socat.waitFor();
         }
     }
 
