@@ -53,7 +53,7 @@ public class SerialPortHandler extends ConnectionHandler {
     public void onBinaryMessage(c_2 conn, ByteBuffer buffer) throws IOException{
         String baudrateStr = RequestRouter.getQueryParam(conn,"baudrate");
         String portStr = RequestRouter.getQueryParam(conn,"path");
-        int baudrate = Integer.parseInt(baudrateStr);
+        int baudrate = TextUtils.isEmpty(baudrateStr)?0:Integer.parseInt(baudrateStr);
         this.forwardData(conn,buffer.array(),portStr,baudrate);
     }
 
@@ -154,6 +154,7 @@ public class SerialPortHandler extends ConnectionHandler {
             resultBean.success = false;
             resultBean.message = "\u8be5\u8fde\u63a5\u5df2\u7ecf\u6253\u5f00\u4e86\u8fd9\u4e2a\u4e32\u53e3\uff0c\u4e0d\u8981\u91cd\u590d\u6253\u5f00";
             resultBean.event = "serialport";
+            resultBean.commandid = params.optString("commandid");
             this.sendTo(resultBean,conn);
             return;
         }
@@ -180,7 +181,7 @@ public class SerialPortHandler extends ConnectionHandler {
                         resultBean.message = error;
                         resultBean.event = "serialport";
                         sendTo(resultBean,conn);
-                        closeAllPorts(conn);
+                        closePorts(conn,portVal,baudrate);
                     }
                     @Override
                     public void a(String path, byte[] data) {

@@ -29,7 +29,8 @@ public class UsbSerialHandler extends ConnectionHandler {
         String baudrateStr = RequestRouter.getQueryParam(conn, "baudrate");
         String vidStr = RequestRouter.getQueryParam(conn, "vid");
         String pidStr = RequestRouter.getQueryParam(conn, "pid");
-        dispatchData(conn, data.array(), Integer.parseInt(vidStr), Integer.parseInt(pidStr), Integer.parseInt(baudrateStr));
+        dispatchData(conn, data.array(), TextUtils.isEmpty(vidStr) ? 0 : Integer.parseInt(vidStr),
+                TextUtils.isEmpty(pidStr) ? 0 : Integer.parseInt(pidStr), TextUtils.isEmpty(baudrateStr) ? 0 : Integer.parseInt(baudrateStr));
     }
     @Override
     public void removeConnection(c_2 conn) {
@@ -169,6 +170,7 @@ public class UsbSerialHandler extends ConnectionHandler {
                 bean.success = false;
                 bean.message = "该连接已经打开了这个串口，不要重复打开";
                 bean.event = "usbserialport";
+                bean.commandid = data.optString("commandid");
                 this.sendTo(bean, conn);
             } else {
                 com.hd.serialport.c.c listener = new com.hd.serialport.c.c(vid, pid, baudrate) {
@@ -230,9 +232,8 @@ public class UsbSerialHandler extends ConnectionHandler {
                         bean.message = error;
                         bean.event = "usbserialport";
                         sendTo(bean, conn);
-                        // Any error closes every listener of this connection, not only this
-                        // port's.
-                        closeListeners(conn);
+                        // An error closes this port's listener only.
+                        removeListeners(conn, vid, pid, baudrate);
                     }
                 };
                 com.hd.serialport.a.b deviceType = this.findDeviceType(vid, pid);

@@ -20,7 +20,7 @@ public final class RootShell {
      * 执行su 尝试使用系统权限
      */
     public final int execute(String paramString) {
-        int i = 0;
+        int i = -1;
         try {
             Process localProcess = Runtime.getRuntime().exec("su");
             OutputStream localOutputStream = localProcess.getOutputStream();
@@ -33,6 +33,7 @@ public final class RootShell {
             localProcess.getOutputStream().flush();
             localProcess.waitFor();
             i = localProcess.exitValue();
+            localProcess.destroy();
         } catch (Exception localException) {
             localException.printStackTrace();
         }

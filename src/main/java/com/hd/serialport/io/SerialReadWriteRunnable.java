@@ -19,7 +19,7 @@ public abstract class SerialReadWriteRunnable implements Runnable {
     private final Context context;
     private final MeasureListener measureListener;
     private final int timeout;
-    private WorkState state;
+    private volatile WorkState state;
     private final int bufferSize;
     private final ByteBuffer readBuffer;
     private final ByteBuffer writeBuffer;
