@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.torrenix.Application;
 import com.torrenix.handler.bean.HandleBean;
 
-import org.a.c_2;
+import org.java_websocket.WebSocket;
 import org.json.JSONObject;
 
 /**
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  */
 public class AppCommandHandler extends ConnectionHandler {
     @Override
-    public void handle(c_2 conn, JSONObject data) {
+    public void handle(WebSocket conn, JSONObject data) {
         JSONObject params = data.optJSONObject("params");
         if (!"open".equals(params.optString("commandtype"))) return;
         Context context = Application.getContext();

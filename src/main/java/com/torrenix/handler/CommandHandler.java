@@ -3,7 +3,7 @@ package com.torrenix.handler;
 import com.hd.serialport.help.RootShell;
 import com.torrenix.handler.bean.HandleBean;
 
-import org.a.c_2;
+import org.java_websocket.WebSocket;
 import org.json.JSONObject;
 
 /**
@@ -11,7 +11,7 @@ import org.json.JSONObject;
  */
 public class CommandHandler extends ConnectionHandler {
     @Override
-    public void handle(c_2 conn, JSONObject data) {
+    public void handle(WebSocket conn, JSONObject data) {
         int exitCode = RootShell.INSTANCE.execute(data.optJSONObject("params").optString("command"));
         HandleBean bean = new HandleBean();
         bean.success = exitCode == 0;

@@ -8,28 +8,28 @@ import java.nio.ByteBuffer;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.a.c_2;
+import org.java_websocket.WebSocket;
 import org.json.JSONObject;
 
 /**
  * Base of the handlers: the connections subscribed to its event, and the requests sent to it.
  */
 public abstract class ConnectionHandler {
-    public final List<c_2> connections = new CopyOnWriteArrayList<>();
+    public final List<WebSocket> connections = new CopyOnWriteArrayList<>();
 
     // called at every router init, and again by DkHandler's monitor
     public void start2() {
     }
 
-    public void addConnection(c_2 conn) {
+    public void addConnection(WebSocket conn) {
         if (!connections.contains(conn)) connections.add(conn);
     }
 
-    public void removeConnection(c_2 conn) {
+    public void removeConnection(WebSocket conn) {
         connections.remove(conn);
     }
 
-    public void dispatch(c_2 conn, JSONObject json) {
+    public void dispatch(WebSocket conn, JSONObject json) {
         try {
             handle(conn, json);
         } catch (IOException e) {
@@ -37,7 +37,7 @@ public abstract class ConnectionHandler {
         }
     }
 
-    public void dispatchBinary(c_2 conn, ByteBuffer buffer) {
+    public void dispatchBinary(WebSocket conn, ByteBuffer buffer) {
         try {
             onBinaryMessage(conn, buffer);
         } catch (IOException e) {
@@ -45,12 +45,12 @@ public abstract class ConnectionHandler {
         }
     }
 
-    public abstract void handle(c_2 conn, JSONObject json) throws IOException;
+    public abstract void handle(WebSocket conn, JSONObject json) throws IOException;
 
-    public void onBinaryMessage(c_2 conn, ByteBuffer buffer) throws IOException {
+    public void onBinaryMessage(WebSocket conn, ByteBuffer buffer) throws IOException {
     }
 
-    public void sendTo(HandleBean bean, c_2 conn) {
-        conn.a(JsonUtils.toJson(bean));
+    public void sendTo(HandleBean bean, WebSocket conn) {
+        conn.send(JsonUtils.toJson(bean));
     }
 }

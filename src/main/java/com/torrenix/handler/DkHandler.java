@@ -7,7 +7,7 @@ import com.torrenix.handler.bean.HandleBean;
 import java.io.IOException;
 import java.util.Iterator;
 
-import org.a.c_2;
+import org.java_websocket.WebSocket;
 import org.json.JSONObject;
 
 public class DkHandler extends ConnectionHandler {
@@ -57,7 +57,7 @@ public class DkHandler extends ConnectionHandler {
     };
 
     @Override
-    public void handle(c_2 conn, JSONObject param) throws IOException {
+    public void handle(WebSocket conn, JSONObject param) throws IOException {
         if(!connected){
             HandleBean resultBean = new HandleBean();
             resultBean.success = false;
@@ -125,7 +125,7 @@ public class DkHandler extends ConnectionHandler {
         }
     }
 
-    public void powerOn(c_2 conn,JSONObject params) throws IOException {
+    public void powerOn(WebSocket conn,JSONObject params) throws IOException {
         byte[] command = com.hd.serialport.g.a_2.a(openCommand);
         com.hd.serialport.d.a_2.a_4.b(listener, command);
         HandleBean resultBean = new HandleBean();
@@ -135,7 +135,7 @@ public class DkHandler extends ConnectionHandler {
         resultBean.commandid = params.optString("commandid");
         this.sendTo(resultBean,conn);
     }
-    public void powerOff(c_2 conn,JSONObject params) throws IOException {
+    public void powerOff(WebSocket conn,JSONObject params) throws IOException {
         byte[] command = com.hd.serialport.g.a_2.a(closeCommand);
         com.hd.serialport.d.a_2.a_4.b(listener, command);
         HandleBean resultBean = new HandleBean();

@@ -9,7 +9,8 @@ import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 
-import org.a.c_2;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
 import org.json.JSONObject;
 
 public class RequestRouter {
@@ -20,9 +21,9 @@ public class RequestRouter {
     public SerialPortHandler serialPortHandler = null;
     public UsbSerialHandler usbSerialPortHandler = null;
     public VirtualKeyHandler virtualKeyHandler = null;
-    public static String getPath(c_2 conn){
+    public static String getPath(WebSocket conn){
         try {
-            String[] description = conn.d().split("\\?");
+            String[] description = conn.getResourceDescriptor().split("\\?");
             String pathDesc= description[0].replaceAll("/","");
             return pathDesc;
         }catch (Exception e){
@@ -31,9 +32,9 @@ public class RequestRouter {
         return "";
     }
 
-    public static String getQueryParam(c_2 conn,String key){
+    public static String getQueryParam(WebSocket conn,String key){
         try {
-            String[] description = conn.d().split("\\?");
+            String[] description = conn.getResourceDescriptor().split("\\?");
             String[] paramArray = description[1].split("&");
             for (String param:paramArray) {
                 String paramsResult[] = param.split("=");
@@ -47,7 +48,7 @@ public class RequestRouter {
         return "";
     }
 
-    public static boolean isSerialPath(c_2 conn){
+    public static boolean isSerialPath(WebSocket conn){
         String path  = getPath(conn);
         return path.equals("usbserialport")||path.equals("serialport");
     }
@@ -71,7 +72,7 @@ public class RequestRouter {
 
 
     }
-    public void dispatchText(c_2 conn, String message){
+    public void dispatchText(WebSocket conn, String message){
         System.out.println("messag\u0065\u006d\u0065ssag\u0065------=====" + message);
         try {
             JSONObject params = new JSONObject();
@@ -196,7 +197,7 @@ public class RequestRouter {
 
         }
     }
-    public void dispatchBinary(c_2 conn, ByteBuffer buffer){
+    public void dispatchBinary(WebSocket conn, ByteBuffer buffer){
         String path = RequestRouter.getPath(conn);
         switch(path){
             case "serialport":
@@ -208,7 +209,7 @@ public class RequestRouter {
         }
     }
 
-    public void dispatchRequest(c_2 conn, org.a.f.a_2 request){
+    public void dispatchRequest(WebSocket conn, ClientHandshake request){
         String path = RequestRouter.getPath(conn);
         String eventdesc = RequestRouter.getQueryParam(conn,"event");
         if(TextUtils.isEmpty(eventdesc)&&TextUtils.isEmpty(path)){
@@ -281,7 +282,7 @@ public class RequestRouter {
 
 
 
-    public void release(c_2 conn){
+    public void release(WebSocket conn){
         this.cardHandler.removeConnection(conn);
         this.appHandler.removeConnection(conn);
         this.dkHandler.removeConnection(conn);
@@ -291,13 +292,13 @@ public class RequestRouter {
         this.virtualKeyHandler.removeConnection(conn);
     }
 
-    public void closeWithMessage(c_2 conn, String message) {
+    public void closeWithMessage(WebSocket conn, String message) {
         System.out.println("errCloseerrCloseerrCloseerrClose---------"+conn+"message="+message);
         try {
-            conn.a(1000,message);
-            System.out.println("conn.isClosed=="+conn.c());
-            System.out.println("conn.isClosing=="+conn.a());
-            System.out.println("conn.isFlushAndClose=="+conn.b());
+            conn.close(1000,message);
+            System.out.println("conn.isClosed=="+conn.isClosed());
+            System.out.println("conn.isClosing=="+conn.isClosing());
+            System.out.println("conn.isFlushAndClose=="+conn.isFlushAndClose());
         } catch (Exception ignored) {
         }
     }

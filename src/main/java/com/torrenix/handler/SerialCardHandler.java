@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import com.torrenix.Application;
 import com.torrenix.handler.bean.HandleBean;
 
-import org.a.c_2;
+import org.java_websocket.WebSocket;
 import org.json.JSONObject;
 
 /**
@@ -23,7 +23,7 @@ public class SerialCardHandler extends ConnectionHandler {
             bean.success = true;
             bean.message = intent.getStringExtra("card");
             bean.event = "card";
-            for (c_2 conn : connections) {
+            for (WebSocket conn : connections) {
                 sendTo(bean, conn);
             }
         }
@@ -39,6 +39,6 @@ public class SerialCardHandler extends ConnectionHandler {
     }
 
     @Override
-    public void handle(c_2 conn, JSONObject param) {
+    public void handle(WebSocket conn, JSONObject param) {
     }
 }

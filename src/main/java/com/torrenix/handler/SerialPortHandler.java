@@ -13,12 +13,12 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.a.c_2;
+import org.java_websocket.WebSocket;
 import org.json.JSONObject;
 
 public class SerialPortHandler extends ConnectionHandler {
-    HashMap<c_2,ArrayList<com.hd.serialport.c.b>> portsByConnection = new HashMap<>();
-    public int closePorts(c_2 conn,String portPathClose,int baudrateClose){
+    HashMap<WebSocket,ArrayList<com.hd.serialport.c.b>> portsByConnection = new HashMap<>();
+    public int closePorts(WebSocket conn,String portPathClose,int baudrateClose){
         if(TextUtils.isEmpty(portPathClose)&&baudrateClose<=0){//关闭conn所有串口
             return closeAllPorts(conn);
         }
@@ -37,7 +37,7 @@ public class SerialPortHandler extends ConnectionHandler {
         }
         return result;
     }
-    public void addPort(c_2 conn,com.hd.serialport.c.b port){
+    public void addPort(WebSocket conn,com.hd.serialport.c.b port){
         ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
         if(ports!=null){
             if(!ports.contains(port)) ports.add(port);
@@ -50,7 +50,7 @@ public class SerialPortHandler extends ConnectionHandler {
     }
 
     @Override
-    public void onBinaryMessage(c_2 conn, ByteBuffer buffer) throws IOException{
+    public void onBinaryMessage(WebSocket conn, ByteBuffer buffer) throws IOException{
         String baudrateStr = RequestRouter.getQueryParam(conn,"baudrate");
         String portStr = RequestRouter.getQueryParam(conn,"path");
         int baudrate = TextUtils.isEmpty(baudrateStr)?0:Integer.parseInt(baudrateStr);
@@ -58,7 +58,7 @@ public class SerialPortHandler extends ConnectionHandler {
     }
 
     @Override
-    public void handle(c_2 conn, JSONObject param) throws IOException {
+    public void handle(WebSocket conn, JSONObject param) throws IOException {
         switch (param.optJSONObject("params").optString("commandtype")){
             case "open":
                 openPort(conn,param);
@@ -78,7 +78,7 @@ public class SerialPortHandler extends ConnectionHandler {
      * 将消息转发到对应串口
      * @throws IOException
      */
-    public void forwardData(c_2 conn ,byte[] cmd,String portStrName,int baudrate) throws IOException {
+    public void forwardData(WebSocket conn ,byte[] cmd,String portStrName,int baudrate) throws IOException {
 
         ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
         if(ports!=null&&ports.size()>0){
@@ -102,7 +102,7 @@ public class SerialPortHandler extends ConnectionHandler {
     }
 
     @Override
-    public void removeConnection(c_2 conn) {
+    public void removeConnection(WebSocket conn) {
         super.removeConnection(conn);
         this.closeAllPorts(conn);
     }
@@ -110,7 +110,7 @@ public class SerialPortHandler extends ConnectionHandler {
     /**
      * 列出全部串口
      */
-    public void listPorts(c_2 conn, JSONObject param) {
+    public void listPorts(WebSocket conn, JSONObject param) {
         HandleBean resultBean = new HandleBean();
         JsonArray resultArr = new JsonArray();
         Map<String,String> ports = com.hd.serialport.d.a_2.a_4.b();
@@ -126,7 +126,7 @@ public class SerialPortHandler extends ConnectionHandler {
         resultBean.commandid = param.optString("commandid");
         this.sendTo(resultBean,conn);
     }
-    public boolean isPortOpen(c_2 conn,String portPathClose,int baudrateClose){
+    public boolean isPortOpen(WebSocket conn,String portPathClose,int baudrateClose){
         ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
         if(ports!=null&&ports.size()>0){
             for (com.hd.serialport.c.b port : ports) {
@@ -137,7 +137,7 @@ public class SerialPortHandler extends ConnectionHandler {
         }
         return false;
     }
-    public void openPort(c_2 conn, JSONObject params) {
+    public void openPort(WebSocket conn, JSONObject params) {
         JSONObject paramsJson = params.optJSONObject("params");
         int baudrate = paramsJson.optInt("baudrate");
         String portVal = paramsJson.optString("path");
@@ -205,7 +205,7 @@ public class SerialPortHandler extends ConnectionHandler {
                                 }
                                 break;
                             default:
-                                conn.a(data);
+                                conn.send(data);
                                 break;
                         }
 
@@ -215,7 +215,7 @@ public class SerialPortHandler extends ConnectionHandler {
     }
 
 
-    public int closeAllPorts(c_2 conn){
+    public int closeAllPorts(WebSocket conn){
         ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
         int result = 0;
         if(ports!=null&&ports.size()>0){
@@ -228,7 +228,7 @@ public class SerialPortHandler extends ConnectionHandler {
         return result;
     }
 
-    public void writePort(c_2 conn, JSONObject params) throws IOException {
+    public void writePort(WebSocket conn, JSONObject params) throws IOException {
 
         JSONObject paramsJson = params.optJSONObject("params");
         int baudrate = paramsJson.optInt("baudrate");
@@ -271,7 +271,7 @@ public class SerialPortHandler extends ConnectionHandler {
      * 关闭串口
      *
      */
-    public void closePort(c_2 conn, JSONObject params) {
+    public void closePort(WebSocket conn, JSONObject params) {
         JSONObject paramsJson = params.optJSONObject("params");
         String portVal = paramsJson.optString("path");
         int baudrate = paramsJson.optInt("baudrate");

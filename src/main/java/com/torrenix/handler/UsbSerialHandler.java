@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.a.c_2;
+import org.java_websocket.WebSocket;
 import org.json.JSONObject;
 
 /**
@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * closed, so a stored list is never empty.
  */
 public class UsbSerialHandler extends ConnectionHandler {
-    HashMap<c_2, ArrayList<com.hd.serialport.c.c>> listeners = new HashMap<>();
+    HashMap<WebSocket, ArrayList<com.hd.serialport.c.c>> listeners = new HashMap<>();
 
 
     @Override
-    public void onBinaryMessage(c_2 conn, ByteBuffer data) throws IOException {
+    public void onBinaryMessage(WebSocket conn, ByteBuffer data) throws IOException {
         // 二进制数据直接写入查询参数指定的串口
         String baudrateStr = RequestRouter.getQueryParam(conn, "baudrate");
         String vidStr = RequestRouter.getQueryParam(conn, "vid");
@@ -33,14 +33,14 @@ public class UsbSerialHandler extends ConnectionHandler {
                 TextUtils.isEmpty(pidStr) ? 0 : Integer.parseInt(pidStr), TextUtils.isEmpty(baudrateStr) ? 0 : Integer.parseInt(baudrateStr));
     }
     @Override
-    public void removeConnection(c_2 conn) {
+    public void removeConnection(WebSocket conn) {
         super.removeConnection(conn);
         // Listeners are keyed by the connection, so they are closed here or they would outlive it.
         this.closeListeners(conn);
     }
 
     @Override
-    public void handle(c_2 conn, JSONObject data) throws IOException {
+    public void handle(WebSocket conn, JSONObject data) throws IOException {
         JSONObject params = data.optJSONObject("params");
         String commandtype = params.optString("commandtype");
         // An unknown or missing commandtype gets no reply.
@@ -88,7 +88,7 @@ public class UsbSerialHandler extends ConnectionHandler {
     }
 
     // 添加到listeners
-    public void addListener(c_2 conn, com.hd.serialport.c.c listener) {
+    public void addListener(WebSocket conn, com.hd.serialport.c.c listener) {
         ArrayList<com.hd.serialport.c.c> arr = listeners.get(conn);
         if (arr != null) {
             // A listener equal to one already stored is not added twice.
@@ -100,7 +100,7 @@ public class UsbSerialHandler extends ConnectionHandler {
         }
     }
     // 关闭对应的listener
-    public int removeListeners(c_2 conn, int vid, int pid, int baudrate) {
+    public int removeListeners(WebSocket conn, int vid, int pid, int baudrate) {
         // All three at zero or below (e.g. a close request without fields, where optInt yields 0)
         // closes every listener of the connection. One positive value disables this.
         if (vid <= 0 && pid <= 0 && baudrate <= 0) return this.closeListeners(conn);
@@ -125,7 +125,7 @@ public class UsbSerialHandler extends ConnectionHandler {
         return count;
     }
     // 关闭所有listener
-    public int closeListeners(c_2 conn) {
+    public int closeListeners(WebSocket conn) {
         int count = 0;
         ArrayList<com.hd.serialport.c.c> arr = listeners.get(conn);
         if (arr != null && arr.size() > 0) {
@@ -139,7 +139,7 @@ public class UsbSerialHandler extends ConnectionHandler {
         return count;
     }
     // 把数据写入匹配的串口
-    public void dispatchData(c_2 conn, byte[] data, int vid, int pid, int baudrate) throws IOException {
+    public void dispatchData(WebSocket conn, byte[] data, int vid, int pid, int baudrate) throws IOException {
         ArrayList<com.hd.serialport.c.c> arr = listeners.get(conn);
         if (arr != null && arr.size() > 0) {
             for (com.hd.serialport.c.c listener: arr) {
@@ -156,7 +156,7 @@ public class UsbSerialHandler extends ConnectionHandler {
             }
         }
     }
-    public void openPort(c_2 conn, JSONObject data) {
+    public void openPort(WebSocket conn, JSONObject data) {
         JSONObject params = data.optJSONObject("params");
         int vid = params.optInt("vid");
         int pid = params.optInt("pid");
@@ -217,7 +217,7 @@ public class UsbSerialHandler extends ConnectionHandler {
                                 break;
                             default:
                                 // 返回binary原始数据
-                                conn.a(bytes);
+                                conn.send(bytes);
                                 break;
                         }
 
@@ -248,7 +248,7 @@ public class UsbSerialHandler extends ConnectionHandler {
         }
     }
 
-    public boolean isOpen(c_2 conn, int vid, int pid, int baudrate) {
+    public boolean isOpen(WebSocket conn, int vid, int pid, int baudrate) {
         boolean isOpen = false;
         ArrayList<com.hd.serialport.c.c> arr = listeners.get(conn);
         if (arr != null && arr.size() > 0) {
@@ -261,7 +261,7 @@ public class UsbSerialHandler extends ConnectionHandler {
         }
         return isOpen;
     }
-    public void writePort(c_2 conn, JSONObject data) throws IOException {
+    public void writePort(WebSocket conn, JSONObject data) throws IOException {
         JSONObject params = data.optJSONObject("params");
         int vid = params.optInt("vid");
         int pid = params.optInt("pid");
@@ -302,7 +302,7 @@ public class UsbSerialHandler extends ConnectionHandler {
             this.sendTo(bean, conn);
         }
     }
-    public void closePort(c_2 conn, JSONObject data) {
+    public void closePort(WebSocket conn, JSONObject data) {
         JSONObject params = data.optJSONObject("params");
         int vid = params.optInt("vid");
         int pid = params.optInt("pid");
@@ -326,7 +326,7 @@ public class UsbSerialHandler extends ConnectionHandler {
             this.sendTo(bean, conn);
         }
     }
-    public void listPorts(c_2 conn, JSONObject data) {
+    public void listPorts(WebSocket conn, JSONObject data) {
         HandleBean bean = new HandleBean();
         JsonArray arr = new JsonArray();
         // One entry per driver found. With no devices the result is an empty array, still sent as

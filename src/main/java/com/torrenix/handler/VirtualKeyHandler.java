@@ -3,12 +3,12 @@ package com.torrenix.handler;
 import com.torrenix.handler.bean.HandleBean;
 import com.torrenix.keyboard.TopAppWatcher;
 
-import org.a.c_2;
+import org.java_websocket.WebSocket;
 import org.json.JSONObject;
 
 public class VirtualKeyHandler extends ConnectionHandler {
     @Override
-    public void handle(c_2 conn, JSONObject data) {
+    public void handle(WebSocket conn, JSONObject data) {
         JSONObject params = data.optJSONObject("params");
         String commandtype = params.optString("commandtype");
         String packageName = params.optString("packagename");
