@@ -21,7 +21,7 @@ public class Application extends android.app.Application {
             e.printStackTrace();
         }
 
-        com.hd.serialport.d.a_2.a_4.a(this,false,false,null);
+        com.hd.serialport.d.SerialPortManager.init(this,false,false,null);
 
         com.torrenix.keyboard.AppUtils.ensureServiceRunning(context);
 

@@ -148,7 +148,7 @@ public class SerialTest {
             reply = client.request(open);
         }
         assertEquals("d1", reply.getString("commandid"));
-        assertEquals("aa0c0000000100000124ff7d", com.hd.serialport.g.a_2.a(ShadowUsbDevice.received.poll(5, TimeUnit.SECONDS)));
+        assertEquals("aa0c0000000100000124ff7d", com.hd.serialport.g.HexUtils.toHexString(ShadowUsbDevice.received.poll(5, TimeUnit.SECONDS)));
         client.closeBlocking();
     }
 
@@ -175,7 +175,7 @@ public class SerialTest {
     public void serialLibraryInit() throws Exception {
         File marker = new File(System.getProperty("java.io.tmpdir"), "root-" + System.nanoTime());
         try {
-            com.hd.serialport.d.a_2.a_4.a(context, true, true, "touch " + marker);
+            com.hd.serialport.d.SerialPortManager.init(context, true, true, "touch " + marker);
             assertTrue(marker.exists());
             context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED));
             context.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED));

@@ -23,33 +23,33 @@ public class DkHandler extends ConnectionHandler {
         super.start2();
         startMonitor();
         try {
-            com.hd.serialport.d.a_2.a_4.a(listener);
+            com.hd.serialport.d.SerialPortManager.close(listener);
         }catch (Exception e){
             e.printStackTrace();
         }
-        com.hd.serialport.usb_driver.d port = findPort(vendorId,productId);
+        com.hd.serialport.usb_driver.UsbSerialPort port = findPort(vendorId,productId);
         if(port==null){
             connected = false;
             return;
         }
         System.out.println("getUsbSerialPortType(vid, pid)====="+findDeviceType(vendorId, productId));
-        com.hd.serialport.d.a_2.a_4.a(port, new com.hd.serialport.e.c(findDeviceType(vendorId, productId), baudRate, 8, 1, 0), listener);
+        com.hd.serialport.d.SerialPortManager.open(port, new com.hd.serialport.e.UsbSerialPortParameter(findDeviceType(vendorId, productId), baudRate, 8, 1, 0), listener);
 
     }
-    com.hd.serialport.c.c listener = new com.hd.serialport.c.c(vendorId, productId, baudRate) {
+    com.hd.serialport.c.UsbSerialPortMeasureListener listener = new com.hd.serialport.c.UsbSerialPortMeasureListener(vendorId, productId, baudRate) {
         @Override
-        public void a(com.hd.serialport.usb_driver.d port) {
+        public void onConnected(com.hd.serialport.usb_driver.UsbSerialPort port) {
             connected = true;
         }
 
         @Override
-        public void a(com.hd.serialport.usb_driver.d port, byte[] data) {
+        public void measuring(com.hd.serialport.usb_driver.UsbSerialPort port, byte[] data) {
             connected = true;
-            System.out.println("DkHandler-----measuring==data"+ com.hd.serialport.g.a_2.a(data));
+            System.out.println("DkHandler-----measuring==data"+ com.hd.serialport.g.HexUtils.toHexString(data));
         }
 
         @Override
-        public void a(String error) {
+        public void onError(String error) {
             System.out.println("DkHandler=====measureErrormeasureError----"+error);
             connected = false;
         }
@@ -77,21 +77,21 @@ public class DkHandler extends ConnectionHandler {
         }
     }
     //根据vid pid 获取com端口
-    public com.hd.serialport.usb_driver.d findPort(int vid, int pid) {
-        Iterator iterator = com.hd.serialport.d.a_2.a_4.a().iterator();
+    public com.hd.serialport.usb_driver.UsbSerialPort findPort(int vid, int pid) {
+        Iterator<com.hd.serialport.usb_driver.UsbSerialDriver> iterator = com.hd.serialport.d.SerialPortManager.getUsbSerialDrivers().iterator();
         while(iterator.hasNext()) {
-            com.hd.serialport.usb_driver.c driver = (com.hd.serialport.usb_driver.c)iterator.next();
+            com.hd.serialport.usb_driver.UsbSerialDriver driver = iterator.next();
             if(driver.getDevice().getVendorId() == vid && driver.getDevice().getProductId()==pid) {
-                return (com.hd.serialport.usb_driver.d)driver.getPorts().get(0);
+                return driver.getPorts().get(0);
             }
         }
         return null;
     }
     //根据vid pid获取端口类型
-    public com.hd.serialport.a.b findDeviceType(int vid, int pid) {
-        Iterator iterator = com.hd.serialport.d.a_2.a_4.a().iterator();
+    public com.hd.serialport.a.UsbSerialDeviceType findDeviceType(int vid, int pid) {
+        Iterator<com.hd.serialport.usb_driver.UsbSerialDriver> iterator = com.hd.serialport.d.SerialPortManager.getUsbSerialDrivers().iterator();
         while(iterator.hasNext()) {
-            com.hd.serialport.usb_driver.c driver = (com.hd.serialport.usb_driver.c)iterator.next();
+            com.hd.serialport.usb_driver.UsbSerialDriver driver = iterator.next();
             if(driver.getDevice().getVendorId() == vid && driver.getDevice().getProductId()==pid) {
                 return driver.getDeviceType();
             }
@@ -109,7 +109,7 @@ public class DkHandler extends ConnectionHandler {
                             SystemClock.sleep(5000);
                             System.out.println("DK---getUsbSerialPort---open=========="+connected);
                             if(!connected){
-                                com.hd.serialport.usb_driver.d port = findPort(vendorId,productId);
+                                com.hd.serialport.usb_driver.UsbSerialPort port = findPort(vendorId,productId);
                                 if(port!=null){
                                     start2();
                                     SystemClock.sleep(2000);
@@ -126,8 +126,8 @@ public class DkHandler extends ConnectionHandler {
     }
 
     public void powerOn(WebSocket conn,JSONObject params) throws IOException {
-        byte[] command = com.hd.serialport.g.a_2.a(openCommand);
-        com.hd.serialport.d.a_2.a_4.b(listener, command);
+        byte[] command = com.hd.serialport.g.HexUtils.toByteArray(openCommand);
+        com.hd.serialport.d.SerialPortManager.write(listener, command);
         HandleBean resultBean = new HandleBean();
         resultBean.success = true;
         resultBean.message = "\u7535\u6e90\u63a7\u5236\u5668\u6253\u5f00\u6210\u529f";
@@ -136,8 +136,8 @@ public class DkHandler extends ConnectionHandler {
         this.sendTo(resultBean,conn);
     }
     public void powerOff(WebSocket conn,JSONObject params) throws IOException {
-        byte[] command = com.hd.serialport.g.a_2.a(closeCommand);
-        com.hd.serialport.d.a_2.a_4.b(listener, command);
+        byte[] command = com.hd.serialport.g.HexUtils.toByteArray(closeCommand);
+        com.hd.serialport.d.SerialPortManager.write(listener, command);
         HandleBean resultBean = new HandleBean();
         resultBean.success = true;
         resultBean.message = "\u7535\u6e90\u63a7\u5236\u5668\u5173\u95ed\u6210\u529f";

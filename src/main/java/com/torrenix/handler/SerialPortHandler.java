@@ -17,19 +17,19 @@ import org.java_websocket.WebSocket;
 import org.json.JSONObject;
 
 public class SerialPortHandler extends ConnectionHandler {
-    HashMap<WebSocket,ArrayList<com.hd.serialport.c.b>> portsByConnection = new HashMap<>();
+    HashMap<WebSocket,ArrayList<com.hd.serialport.c.SerialPortMeasureListener>> portsByConnection = new HashMap<>();
     public int closePorts(WebSocket conn,String portPathClose,int baudrateClose){
         if(TextUtils.isEmpty(portPathClose)&&baudrateClose<=0){//关闭conn所有串口
             return closeAllPorts(conn);
         }
         int result = 0;
-        ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
+        ArrayList<com.hd.serialport.c.SerialPortMeasureListener> ports = portsByConnection.get(conn);
         if(ports!=null&&ports.size()>0){
-            ArrayList<com.hd.serialport.c.b> reserved = new ArrayList<>(ports);
-            for (com.hd.serialport.c.b port : reserved) {
-                if(port.a().equals(portPathClose)&&baudrateClose==port.b()){
+            ArrayList<com.hd.serialport.c.SerialPortMeasureListener> reserved = new ArrayList<>(ports);
+            for (com.hd.serialport.c.SerialPortMeasureListener port : reserved) {
+                if(port.getPath().equals(portPathClose)&&baudrateClose==port.getBaudrate()){
                     ports.remove(port);
-                    com.hd.serialport.d.a_2.a_4.b(port);
+                    com.hd.serialport.d.SerialPortManager.close(port);
                     result++;
                 }
             }
@@ -37,8 +37,8 @@ public class SerialPortHandler extends ConnectionHandler {
         }
         return result;
     }
-    public void addPort(WebSocket conn,com.hd.serialport.c.b port){
-        ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
+    public void addPort(WebSocket conn,com.hd.serialport.c.SerialPortMeasureListener port){
+        ArrayList<com.hd.serialport.c.SerialPortMeasureListener> ports = portsByConnection.get(conn);
         if(ports!=null){
             if(!ports.contains(port)) ports.add(port);
         }else{
@@ -80,21 +80,21 @@ public class SerialPortHandler extends ConnectionHandler {
      */
     public void forwardData(WebSocket conn ,byte[] cmd,String portStrName,int baudrate) throws IOException {
 
-        ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
+        ArrayList<com.hd.serialport.c.SerialPortMeasureListener> ports = portsByConnection.get(conn);
         if(ports!=null&&ports.size()>0){
-            for (com.hd.serialport.c.b port : ports) {
+            for (com.hd.serialport.c.SerialPortMeasureListener port : ports) {
                 if(TextUtils.isEmpty(portStrName)&&baudrate<=0){
-                    com.hd.serialport.d.a_2.a_4.a(port,cmd);
+                    com.hd.serialport.d.SerialPortManager.write(port,cmd);
                 }else{
-                    if(port.a().equals(portStrName)&&baudrate==port.b()){
-                        com.hd.serialport.d.a_2.a_4.a(port,cmd);
+                    if(port.getPath().equals(portStrName)&&baudrate==port.getBaudrate()){
+                        com.hd.serialport.d.SerialPortManager.write(port,cmd);
                     }
                 }
             }
         }
     }
     public boolean hasPortValue(String value){
-        Map<String,String> ports = com.hd.serialport.d.a_2.a_4.b();
+        Map<String,String> ports = com.hd.serialport.d.SerialPortManager.getSerialPorts();
         for (Map.Entry<String,String> entry : ports.entrySet()){
             if(entry.getValue().equals(value))  return true;
         }
@@ -113,7 +113,7 @@ public class SerialPortHandler extends ConnectionHandler {
     public void listPorts(WebSocket conn, JSONObject param) {
         HandleBean resultBean = new HandleBean();
         JsonArray resultArr = new JsonArray();
-        Map<String,String> ports = com.hd.serialport.d.a_2.a_4.b();
+        Map<String,String> ports = com.hd.serialport.d.SerialPortManager.getSerialPorts();
         for (Map.Entry<String,String> entry : ports.entrySet()){
             JsonObject item = new JsonObject();
             item.addProperty("path",entry.getKey());
@@ -127,10 +127,10 @@ public class SerialPortHandler extends ConnectionHandler {
         this.sendTo(resultBean,conn);
     }
     public boolean isPortOpen(WebSocket conn,String portPathClose,int baudrateClose){
-        ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
+        ArrayList<com.hd.serialport.c.SerialPortMeasureListener> ports = portsByConnection.get(conn);
         if(ports!=null&&ports.size()>0){
-            for (com.hd.serialport.c.b port : ports) {
-                if(port.a().equals(portPathClose)&&baudrateClose==port.b()){
+            for (com.hd.serialport.c.SerialPortMeasureListener port : ports) {
+                if(port.getPath().equals(portPathClose)&&baudrateClose==port.getBaudrate()){
                     return true;
                 }
             }
@@ -158,11 +158,11 @@ public class SerialPortHandler extends ConnectionHandler {
             this.sendTo(resultBean,conn);
             return;
         }
-        com.hd.serialport.d.a_2.a_4.a(
-                new com.hd.serialport.e.b(portVal,baudrate,0),//串口信息
-                new com.hd.serialport.c.b(portVal,baudrate) {
+        com.hd.serialport.d.SerialPortManager.open(
+                new com.hd.serialport.e.SerialPortParameter(portVal,baudrate,0),//串口信息
+                new com.hd.serialport.c.SerialPortMeasureListener(portVal,baudrate) {
                     @Override
-                    public void a(OutputStream outputStream) {
+                    public void onConnected(OutputStream outputStream) {
                         addPort(conn,this);
                         boolean isSerialPortPath = RequestRouter.isSerialPath(conn);
                         if(!isSerialPortPath){
@@ -175,7 +175,7 @@ public class SerialPortHandler extends ConnectionHandler {
                         }
                     }
                     @Override
-                    public void a(String error) {
+                    public void onError(String error) {
                         HandleBean resultBean = new HandleBean();
                         resultBean.success = false;
                         resultBean.message = error;
@@ -184,12 +184,12 @@ public class SerialPortHandler extends ConnectionHandler {
                         closePorts(conn,portVal,baudrate);
                     }
                     @Override
-                    public void a(String path, byte[] data) {
+                    public void measuring(String path, byte[] data) {
                         String otherParam = RequestRouter.getQueryParam(conn,"mode");
                         String datatype = TextUtils.isEmpty(otherParam)?paramsJson.optString("datatype"):otherParam;
                         switch (datatype){
                             case "hex":
-                                String msgData = com.hd.serialport.g.a_2.a(data);
+                                String msgData = com.hd.serialport.g.HexUtils.toHexString(data);
                                 try {
                                     HandleBean resultBean = new HandleBean();
                                     JsonObject resultData = new JsonObject();
@@ -216,11 +216,11 @@ public class SerialPortHandler extends ConnectionHandler {
 
 
     public int closeAllPorts(WebSocket conn){
-        ArrayList<com.hd.serialport.c.b> ports = portsByConnection.get(conn);
+        ArrayList<com.hd.serialport.c.SerialPortMeasureListener> ports = portsByConnection.get(conn);
         int result = 0;
         if(ports!=null&&ports.size()>0){
-            for (com.hd.serialport.c.b port : ports) {
-                com.hd.serialport.d.a_2.a_4.b(port);
+            for (com.hd.serialport.c.SerialPortMeasureListener port : ports) {
+                com.hd.serialport.d.SerialPortManager.close(port);
                 result++;
             }
         }
@@ -249,7 +249,7 @@ public class SerialPortHandler extends ConnectionHandler {
         String datatype = TextUtils.isEmpty(otherParam)?paramsJson.optString("datatype"):otherParam;
         switch (datatype){
             case "hex":
-                cmd = com.hd.serialport.g.a_2.a(data);
+                cmd = com.hd.serialport.g.HexUtils.toByteArray(data);
                 break;
             default:
                 cmd = data.getBytes("UTF-8");

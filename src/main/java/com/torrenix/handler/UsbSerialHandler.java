@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * closed, so a stored list is never empty.
  */
 public class UsbSerialHandler extends ConnectionHandler {
-    HashMap<WebSocket, ArrayList<com.hd.serialport.c.c>> listeners = new HashMap<>();
+    HashMap<WebSocket, ArrayList<com.hd.serialport.c.UsbSerialPortMeasureListener>> listeners = new HashMap<>();
 
 
     @Override
@@ -61,23 +61,23 @@ public class UsbSerialHandler extends ConnectionHandler {
     }
 
     // 查询serialObjects
-    public com.hd.serialport.usb_driver.d findPort(int vid, int pid) {
+    public com.hd.serialport.usb_driver.UsbSerialPort findPort(int vid, int pid) {
         // Only the first driver with this vid/pid is used, and only its first port. Returns null
         // when none matches.
-        List<com.hd.serialport.usb_driver.c> allDriver = com.hd.serialport.d.a_2.a_4.a();
-        for (com.hd.serialport.usb_driver.c driver: allDriver) {
+        List<com.hd.serialport.usb_driver.UsbSerialDriver> allDriver = com.hd.serialport.d.SerialPortManager.getUsbSerialDrivers();
+        for (com.hd.serialport.usb_driver.UsbSerialDriver driver: allDriver) {
             int vendorId = driver.getDevice().getVendorId();
             int productId = driver.getDevice().getProductId();
             if (vendorId == vid && productId == pid) {
-                return (com.hd.serialport.usb_driver.d) driver.getPorts().get(0);
+                return driver.getPorts().get(0);
             }
         }
         return null;
     }
     // 查询设备类型
-    public com.hd.serialport.a.b findDeviceType(int vid, int pid) {
-        List<com.hd.serialport.usb_driver.c> allDriver = com.hd.serialport.d.a_2.a_4.a();
-        for (com.hd.serialport.usb_driver.c driver: allDriver) {
+    public com.hd.serialport.a.UsbSerialDeviceType findDeviceType(int vid, int pid) {
+        List<com.hd.serialport.usb_driver.UsbSerialDriver> allDriver = com.hd.serialport.d.SerialPortManager.getUsbSerialDrivers();
+        for (com.hd.serialport.usb_driver.UsbSerialDriver driver: allDriver) {
             int vendorId = driver.getDevice().getVendorId();
             int productId = driver.getDevice().getProductId();
             if (vendorId == vid && productId == pid) {
@@ -88,13 +88,13 @@ public class UsbSerialHandler extends ConnectionHandler {
     }
 
     // 添加到listeners
-    public void addListener(WebSocket conn, com.hd.serialport.c.c listener) {
-        ArrayList<com.hd.serialport.c.c> arr = listeners.get(conn);
+    public void addListener(WebSocket conn, com.hd.serialport.c.UsbSerialPortMeasureListener listener) {
+        ArrayList<com.hd.serialport.c.UsbSerialPortMeasureListener> arr = listeners.get(conn);
         if (arr != null) {
             // A listener equal to one already stored is not added twice.
             if (!arr.contains(listener)) arr.add(listener);
         } else {
-            ArrayList<com.hd.serialport.c.c> new_arr = new ArrayList<>();
+            ArrayList<com.hd.serialport.c.UsbSerialPortMeasureListener> new_arr = new ArrayList<>();
             new_arr.add(listener);
             listeners.put(conn, new_arr);
         }
@@ -104,17 +104,17 @@ public class UsbSerialHandler extends ConnectionHandler {
         // All three at zero or below (e.g. a close request without fields, where optInt yields 0)
         // closes every listener of the connection. One positive value disables this.
         if (vid <= 0 && pid <= 0 && baudrate <= 0) return this.closeListeners(conn);
-        ArrayList<com.hd.serialport.c.c> arr = listeners.get(conn);
+        ArrayList<com.hd.serialport.c.UsbSerialPortMeasureListener> arr = listeners.get(conn);
         int count = 0;
         if (arr != null && arr.size() > 0) {
             // Iterates a copy because matches are removed from arr inside the loop. Removing
             // during iteration over arr itself would throw ConcurrentModificationException.
-            ArrayList<com.hd.serialport.c.c> clone_arr = new ArrayList<>(arr);
-            for (com.hd.serialport.c.c li:clone_arr) {
+            ArrayList<com.hd.serialport.c.UsbSerialPortMeasureListener> clone_arr = new ArrayList<>(arr);
+            for (com.hd.serialport.c.UsbSerialPortMeasureListener li:clone_arr) {
                 // A listener matches only when vid, pid and baudrate all agree.
-                if (li.a() == vid && li.b() == pid && baudrate == li.c()) {
+                if (li.getVendorId() == vid && li.getProductId() == pid && baudrate == li.getBaudrate()) {
                     arr.remove(li);
-                    com.hd.serialport.d.a_2.a_4.a(li);
+                    com.hd.serialport.d.SerialPortManager.close(li);
                     count += 1;
                 }
             }
@@ -127,10 +127,10 @@ public class UsbSerialHandler extends ConnectionHandler {
     // 关闭所有listener
     public int closeListeners(WebSocket conn) {
         int count = 0;
-        ArrayList<com.hd.serialport.c.c> arr = listeners.get(conn);
+        ArrayList<com.hd.serialport.c.UsbSerialPortMeasureListener> arr = listeners.get(conn);
         if (arr != null && arr.size() > 0) {
-            for (com.hd.serialport.c.c listener:arr) {
-                com.hd.serialport.d.a_2.a_4.a(listener);
+            for (com.hd.serialport.c.UsbSerialPortMeasureListener listener:arr) {
+                com.hd.serialport.d.SerialPortManager.close(listener);
                 count += 1;
             }
         }
@@ -140,17 +140,17 @@ public class UsbSerialHandler extends ConnectionHandler {
     }
     // 把数据写入匹配的串口
     public void dispatchData(WebSocket conn, byte[] data, int vid, int pid, int baudrate) throws IOException {
-        ArrayList<com.hd.serialport.c.c> arr = listeners.get(conn);
+        ArrayList<com.hd.serialport.c.UsbSerialPortMeasureListener> arr = listeners.get(conn);
         if (arr != null && arr.size() > 0) {
-            for (com.hd.serialport.c.c listener: arr) {
+            for (com.hd.serialport.c.UsbSerialPortMeasureListener listener: arr) {
                 // Same wildcard rule as removeListeners: all three at zero or below writes to
                 // every listener. Otherwise only exact matches are written, and no match writes
                 // nothing.
                 if (vid <= 0 && pid <= 0 && baudrate <= 0) {
-                    com.hd.serialport.d.a_2.a_4.b(listener, data);
+                    com.hd.serialport.d.SerialPortManager.write(listener, data);
                 } else {
-                    if (listener.a() == vid && listener.b() == pid && baudrate == listener.c()) {
-                        com.hd.serialport.d.a_2.a_4.b(listener, data);
+                    if (listener.getVendorId() == vid && listener.getProductId() == pid && baudrate == listener.getBaudrate()) {
+                        com.hd.serialport.d.SerialPortManager.write(listener, data);
                     }
                 }
             }
@@ -161,7 +161,7 @@ public class UsbSerialHandler extends ConnectionHandler {
         int vid = params.optInt("vid");
         int pid = params.optInt("pid");
         int baudrate = params.optInt("baudrate");
-        com.hd.serialport.usb_driver.d serialObject = this.findPort(vid, pid);
+        com.hd.serialport.usb_driver.UsbSerialPort serialObject = this.findPort(vid, pid);
         if (serialObject != null) {
             // Checks the exact vid/pid/baudrate triple, so the same device at another baudrate
             // counts as not open.
@@ -173,10 +173,9 @@ public class UsbSerialHandler extends ConnectionHandler {
                 bean.commandid = data.optString("commandid");
                 this.sendTo(bean, conn);
             } else {
-                com.hd.serialport.c.c listener = new com.hd.serialport.c.c(vid, pid, baudrate) {
+                com.hd.serialport.c.UsbSerialPortMeasureListener listener = new com.hd.serialport.c.UsbSerialPortMeasureListener(vid, pid, baudrate) {
                     @Override
-                    public void a(com.hd.serialport.usb_driver.d port) {
-                        // onConnected
+                    public void onConnected(com.hd.serialport.usb_driver.UsbSerialPort port) {
                         addListener(conn, this);
                         // Success replies are not sent on the serial path.
                         if (!RequestRouter.isSerialPath(conn)) {
@@ -190,7 +189,7 @@ public class UsbSerialHandler extends ConnectionHandler {
                     }
 
                     @Override
-                    public void a(com.hd.serialport.usb_driver.d port, byte[] bytes) {
+                    public void measuring(com.hd.serialport.usb_driver.UsbSerialPort port, byte[] bytes) {
                         // 数据模式优先从查询变量获取，获取不到再从json数据获取
                         String datatype = RequestRouter.getQueryParam(conn, "mode");
                         if (TextUtils.isEmpty(datatype)) {
@@ -199,7 +198,7 @@ public class UsbSerialHandler extends ConnectionHandler {
                         switch (datatype) {
                             case "hex":
                                 // 把byte数组变成16进制字符串
-                                String hexStr = com.hd.serialport.g.a_2.a(bytes);
+                                String hexStr = com.hd.serialport.g.HexUtils.toHexString(bytes);
                                 try {
                                     HandleBean bean = new HandleBean();
                                     JsonObject obj = new JsonObject();
@@ -226,7 +225,7 @@ public class UsbSerialHandler extends ConnectionHandler {
                     }
 
                     @Override
-                    public void a(String error) {
+                    public void onError(String error) {
                         HandleBean bean = new HandleBean();
                         bean.success = false;
                         bean.message = error;
@@ -236,8 +235,8 @@ public class UsbSerialHandler extends ConnectionHandler {
                         removeListeners(conn, vid, pid, baudrate);
                     }
                 };
-                com.hd.serialport.a.b deviceType = this.findDeviceType(vid, pid);
-                com.hd.serialport.d.a_2.a_4.a(serialObject, new com.hd.serialport.e.c(deviceType, baudrate, 8, 1, 0), listener);
+                com.hd.serialport.a.UsbSerialDeviceType deviceType = this.findDeviceType(vid, pid);
+                com.hd.serialport.d.SerialPortManager.open(serialObject, new com.hd.serialport.e.UsbSerialPortParameter(deviceType, baudrate, 8, 1, 0), listener);
             }
         } else {
             HandleBean bean = new HandleBean();
@@ -250,10 +249,10 @@ public class UsbSerialHandler extends ConnectionHandler {
 
     public boolean isOpen(WebSocket conn, int vid, int pid, int baudrate) {
         boolean isOpen = false;
-        ArrayList<com.hd.serialport.c.c> arr = listeners.get(conn);
+        ArrayList<com.hd.serialport.c.UsbSerialPortMeasureListener> arr = listeners.get(conn);
         if (arr != null && arr.size() > 0) {
-            for (com.hd.serialport.c.c listener: arr) {
-                if (listener.b() == pid && listener.a() == vid && baudrate == listener.c()) {
+            for (com.hd.serialport.c.UsbSerialPortMeasureListener listener: arr) {
+                if (listener.getProductId() == pid && listener.getVendorId() == vid && baudrate == listener.getBaudrate()) {
                     isOpen = true;
                     break;
                 }
@@ -279,7 +278,7 @@ public class UsbSerialHandler extends ConnectionHandler {
             // Only "hex" is parsed as hex text. Anything else, including an empty datatype, is
             // sent as the UTF-8 bytes of the string.
             if ("hex".equals(datatype)) {
-                dataBuf = com.hd.serialport.g.a_2.a(inputStr);
+                dataBuf = com.hd.serialport.g.HexUtils.toByteArray(inputStr);
             } else {
                 // 默认是utf-8
                 dataBuf = inputStr.getBytes("UTF-8");
@@ -331,8 +330,8 @@ public class UsbSerialHandler extends ConnectionHandler {
         JsonArray arr = new JsonArray();
         // One entry per driver found. With no devices the result is an empty array, still sent as
         // success.
-        List<com.hd.serialport.usb_driver.c> allDriver = com.hd.serialport.d.a_2.a_4.a();
-        for (com.hd.serialport.usb_driver.c driver: allDriver) {
+        List<com.hd.serialport.usb_driver.UsbSerialDriver> allDriver = com.hd.serialport.d.SerialPortManager.getUsbSerialDrivers();
+        for (com.hd.serialport.usb_driver.UsbSerialDriver driver: allDriver) {
             int vid = driver.getDevice().getVendorId();
             int pid = driver.getDevice().getProductId();
             String name =driver.getDevice().getDeviceName();

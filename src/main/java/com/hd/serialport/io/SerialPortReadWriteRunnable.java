@@ -2,6 +2,7 @@ package com.hd.serialport.io;
 
 import android.content.Context;
 
+import com.hd.serialport.c.SerialPortMeasureListener;
 import com.hd.serialport.state.WorkState;
 
 import java.io.IOException;
@@ -12,9 +13,9 @@ import java.util.Arrays;
  */
 public final class SerialPortReadWriteRunnable extends SerialReadWriteRunnable {
     private final SerialPort serialPort;
-    private final com.hd.serialport.c.b listener;
+    private final SerialPortMeasureListener listener;
 
-    public SerialPortReadWriteRunnable(Context context, SerialPort serialPort, com.hd.serialport.c.b listener) {
+    public SerialPortReadWriteRunnable(Context context, SerialPort serialPort, SerialPortMeasureListener listener) {
         super(context, listener);
         this.serialPort = serialPort;
         this.listener = listener;
@@ -30,7 +31,7 @@ public final class SerialPortReadWriteRunnable extends SerialReadWriteRunnable {
     public synchronized void read() throws IOException {
         if (getState() != WorkState.RUNNING || serialPort.getInputStream().available() <= 0) return;
         int length = serialPort.getInputStream().read(getReadBuffer().array());
-        if (length > 0) listener.a(listener.a(), Arrays.copyOf(getReadBuffer().array(), length));
+        if (length > 0) listener.measuring(listener.getPath(), Arrays.copyOf(getReadBuffer().array(), length));
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.hd.serialport.io;
 
 import android.content.Context;
 
+import com.hd.serialport.c.UsbSerialPortMeasureListener;
 import com.hd.serialport.state.WorkState;
+import com.hd.serialport.usb_driver.UsbSerialPort;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -11,10 +13,10 @@ import java.util.Arrays;
  * usb串口读写线程
  */
 public final class UsbSerialReadWriteRunnable extends SerialReadWriteRunnable {
-    private final com.hd.serialport.usb_driver.d port;
-    private final com.hd.serialport.c.c listener;
+    private final UsbSerialPort port;
+    private final UsbSerialPortMeasureListener listener;
 
-    public UsbSerialReadWriteRunnable(Context context, com.hd.serialport.usb_driver.d port, com.hd.serialport.c.c listener) {
+    public UsbSerialReadWriteRunnable(Context context, UsbSerialPort port, UsbSerialPortMeasureListener listener) {
         super(context, listener);
         this.port = port;
         this.listener = listener;
@@ -30,7 +32,7 @@ public final class UsbSerialReadWriteRunnable extends SerialReadWriteRunnable {
     public synchronized void read() throws IOException {
         if (getState() != WorkState.RUNNING) return;
         int length = port.read(getReadBuffer().array(), getTimeout());
-        if (length > 0) listener.a(port, Arrays.copyOf(getReadBuffer().array(), length));
+        if (length > 0) listener.measuring(port, Arrays.copyOf(getReadBuffer().array(), length));
     }
 
     @Override

@@ -6,6 +6,8 @@ import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbEndpoint;
 import android.hardware.usb.UsbInterface;
 
+import com.hd.serialport.a.UsbSerialDeviceType;
+
 import java.io.IOException;
 import java.util.Collections;
 import java.util.List;
@@ -13,10 +15,10 @@ import java.util.List;
 /**
  * CDC-ACM usb串口驱动: 控制传输设置线路参数, 批量传输读写数据
  */
-public final class CdcAcmSerialDriver implements c {
+public final class CdcAcmSerialDriver implements UsbSerialDriver {
     private static final int SET_LINE_CODING = 0x20;
     private final UsbDevice device;
-    private final List<d> ports;
+    private final List<UsbSerialPort> ports;
 
     public CdcAcmSerialDriver(UsbDevice device) {
         this.device = device;
@@ -39,16 +41,16 @@ public final class CdcAcmSerialDriver implements c {
     }
 
     @Override
-    public List<d> getPorts() {
+    public List<UsbSerialPort> getPorts() {
         return ports;
     }
 
     @Override
-    public com.hd.serialport.a.b getDeviceType() {
-        return com.hd.serialport.a.b.CDC_ACM;
+    public UsbSerialDeviceType getDeviceType() {
+        return UsbSerialDeviceType.CDC_ACM;
     }
 
-    private final class Port implements d {
+    private final class Port implements UsbSerialPort {
         private UsbDeviceConnection connection;
         private int controlIndex;
         private UsbEndpoint readEndpoint;

@@ -3,6 +3,6 @@ package com.hd.serialport.a;
 /**
  * usb串口设备类型
  */
-public enum b {
+public enum UsbSerialDeviceType {
     CDC_ACM
 }

@@ -8,7 +8,7 @@ import java.io.IOException;
 /**
  * usb串口端口
  */
-public interface d {
+public interface UsbSerialPort {
     UsbDevice getDevice();
 
     void open(UsbDeviceConnection connection) throws IOException;

@@ -7,31 +7,31 @@ import java.io.OutputStream;
 /**
  * 串口监听: 打开后, 每次读到数据和出错时回调
  */
-public abstract class b implements MeasureListener {
+public abstract class SerialPortMeasureListener implements MeasureListener {
     private final String path;
     private final int baudrate;
 
-    public b(String path, int baudrate) {
+    public SerialPortMeasureListener(String path, int baudrate) {
         this.path = path;
         this.baudrate = baudrate;
     }
 
-    public String a() {
+    public String getPath() {
         return path;
     }
 
-    public int b() {
+    public int getBaudrate() {
         return baudrate;
     }
 
-    public abstract void a(OutputStream outputStream);
+    public abstract void onConnected(OutputStream outputStream);
 
-    public abstract void a(String path, byte[] data);
+    public abstract void measuring(String path, byte[] data);
 
-    public abstract void a(String error);
+    public abstract void onError(String error);
 
     @Override
     public void measureError(String message) {
-        a(message);
+        onError(message);
     }
 }
