@@ -1,6 +1,7 @@
 package com.torrenix;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.c;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.torrenix.keyboard.AppUtils;
 import com.torrenix.tools.view.SplashActivity;
 
-public class MainActivity extends c {
+public class MainActivity extends Activity {
     TextView statusView;
     long lastClickTime = 0;
     int clickCount = 0;
@@ -53,11 +53,11 @@ public class MainActivity extends c {
                 // A long press edits the saved "ip_port" value, prefilled with the default when
                 // nothing is saved yet.
                 String showString = AppUtils.getUserData(Application.getContext(), "ip_port", "demo.server.example");
-                android.support.v7.app.b.a_2 alertDialog = new android.support.v7.app.b.a_2(MainActivity.this);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(MainActivity.this);
                 EditText editText = new EditText(MainActivity.this);
                 editText.setText(showString);
-                alertDialog.a("请输入服务器IP+Port").b(editText).b("Cancel", null);
-                alertDialog.a("Ok", new DialogInterface.OnClickListener() {
+                alertDialog.setTitle("请输入服务器IP+Port").setView(editText).setNegativeButton("Cancel", null);
+                alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         String ipport = editText.getText().toString();
@@ -69,7 +69,7 @@ public class MainActivity extends c {
                         }
                     }
                 });
-                alertDialog.c();
+                alertDialog.show();
                 return true;
             }
         });

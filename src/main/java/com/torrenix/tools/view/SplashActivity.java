@@ -1,7 +1,7 @@
 package com.torrenix.tools.view;
 
+import android.app.Activity;
 import android.os.Bundle;
-import android.support.v7.app.c;
 import android.widget.TextView;
 
 import com.torrenix.R;
@@ -9,7 +9,7 @@ import com.torrenix.R;
 /**
  * The hidden screen: shows the app's name.
  */
-public class SplashActivity extends c {
+public class SplashActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
