@@ -18,7 +18,7 @@ public abstract class ConnectionHandler {
     public final List<WebSocket> connections = new CopyOnWriteArrayList<>();
 
     // called at every router init, and again by DkHandler's monitor
-    public void start2() {
+    public void start() {
     }
 
     public void addConnection(WebSocket conn) {

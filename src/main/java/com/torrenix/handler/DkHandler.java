@@ -19,8 +19,8 @@ public class DkHandler extends ConnectionHandler {
     Thread monitorThread =null;
 
     @Override
-    public void start2(){
-        super.start2();
+    public void start(){
+        super.start();
         startMonitor();
         try {
             com.hd.serialport.d.SerialPortManager.close(listener);
@@ -111,7 +111,7 @@ public class DkHandler extends ConnectionHandler {
                             if(!connected){
                                 com.hd.serialport.usb_driver.UsbSerialPort port = findPort(vendorId,productId);
                                 if(port!=null){
-                                    start2();
+                                    start();
                                     SystemClock.sleep(2000);
                                 }
                             }

@@ -62,13 +62,13 @@ public class RequestRouter {
         if(serialPortHandler==null) serialPortHandler = new SerialPortHandler();
         if(usbSerialPortHandler==null) usbSerialPortHandler = new UsbSerialHandler();
         if(virtualKeyHandler==null) virtualKeyHandler = new VirtualKeyHandler();
-        cardHandler.start2();
-        appHandler.start2();
-        dkHandler.start2();
-        commandHandler.start2();
-        serialPortHandler.start2();
-        usbSerialPortHandler.start2();
-        virtualKeyHandler.start2();
+        cardHandler.start();
+        appHandler.start();
+        dkHandler.start();
+        commandHandler.start();
+        serialPortHandler.start();
+        usbSerialPortHandler.start();
+        virtualKeyHandler.start();
 
 
     }

@@ -30,8 +30,8 @@ public class SerialCardHandler extends ConnectionHandler {
     };
 
     @Override
-    public void start2() {
-        super.start2();
+    public void start() {
+        super.start();
         // registered once for each application context
         if (registeredContext == Application.getContext()) return;
         registeredContext = Application.getContext();
