@@ -1,6 +1,7 @@
 package com.hd.serialport.help;
 
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 权限工具类
@@ -24,11 +25,11 @@ public final class RootShell {
         try {
             Process localProcess = Runtime.getRuntime().exec("su");
             OutputStream localOutputStream = localProcess.getOutputStream();
-            byte[] bytes=paramString.getBytes(kotlin.text.Charsets.UTF_8);
+            byte[] bytes=paramString.getBytes(StandardCharsets.UTF_8);
             localOutputStream.write(bytes);
             localProcess.getOutputStream().flush();
             localOutputStream = localProcess.getOutputStream();
-            bytes = "\nexit\n".getBytes(kotlin.text.Charsets.UTF_8);
+            bytes = "\nexit\n".getBytes(StandardCharsets.UTF_8);
             localOutputStream.write(bytes);
             localProcess.getOutputStream().flush();
             localProcess.waitFor();
