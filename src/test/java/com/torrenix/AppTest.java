@@ -34,7 +34,7 @@ import java.time.Duration;
 public class AppTest {
     final Context context = RuntimeEnvironment.getApplication();
 
-    // J1: the app starts from its manifest, enables its watcher, and serves at the saved address
+    // the app starts from its manifest, enables its watcher, and serves at the saved address
     @Test
     public void appStartsAndServesAtTheSavedAddress() throws Exception {
         assertTrue(context instanceof Application);
@@ -47,7 +47,7 @@ public class AppTest {
         client.closeBlocking();
     }
 
-    // J2 and J3: the status text shows version and serial, then each card broadcast
+    // the status text shows version and serial, then each card broadcast
     @Test
     public void mainScreenShowsVersionSerialAndCards() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -57,7 +57,7 @@ public class AppTest {
         assertEquals("0012345678", activity.statusView.getText().toString());
     }
 
-    // J4: a long press edits the saved server address; an empty entry changes nothing
+    // a long press edits the saved server address; an empty entry changes nothing
     @Test
     public void longPressSavesTheServerAddress() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -81,7 +81,7 @@ public class AppTest {
         return prefilled;
     }
 
-    // J5: seven taps under a second apart open the hidden screen; a longer gap starts the count again
+    // seven taps under a second apart open the hidden screen; a longer gap starts the count again
     @Test
     public void sevenQuickTapsOpenSplash() {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -103,7 +103,7 @@ public class AppTest {
         }
     }
 
-    // J6: a client subscribes to events; bad requests are closed; closing releases it everywhere
+    // a client subscribes to events; bad requests are closed; closing releases it everywhere
     @Test
     public void connectionsSubscribeOrAreRefused() throws Exception {
         int port = WsClient.serve();

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class HandlerTest {
     final Context context = RuntimeEnvironment.getApplication();
 
-    // J10: the keyboard is hidden while a package whose keyboard is hidden is on top
+    // the keyboard is hidden while a package whose keyboard is hidden is on top
     @Test
     public void virtualKeyboardFollowsTheAppOnTop() throws Exception {
         TopAppWatcher watcher = Robolectric.setupService(TopAppWatcher.class);
@@ -54,7 +54,7 @@ public class HandlerTest {
         watcher.onAccessibilityEvent(event);
     }
 
-    // J11: each card broadcast reaches the clients subscribed to "card" only
+    // each card broadcast reaches the clients subscribed to "card" only
     @Test
     public void cardsReachCardSubscribers() throws Exception {
         int port = WsClient.serve();
@@ -70,7 +70,7 @@ public class HandlerTest {
         dkClient.closeBlocking();
     }
 
-    // J12: an installed app is started; a package without a launch intent fails
+    // an installed app is started; a package without a launch intent fails
     @Test
     public void appOpensByPackageName() throws Exception {
         ResolveInfo launcher = new ResolveInfo();
@@ -92,7 +92,7 @@ public class HandlerTest {
         return "{\"event\":\"app\",\"commandid\":\"a1\",\"params\":{\"commandtype\":\"open\",\"packagename\":\"" + packageName + "\"}}";
     }
 
-    // J13: a command runs in the root shell; its exit code decides success
+    // a command runs in the root shell; its exit code decides success
     @Test
     public void commandRunsAsRoot() throws Exception {
         File marker = new File(System.getProperty("java.io.tmpdir"), "command-" + System.nanoTime());

@@ -40,7 +40,7 @@ public class SerialTest {
     static final String PEER = "/tmp/ttyS42-peer";
     final Context context = RuntimeEnvironment.getApplication();
 
-    // J7: a tty port listed, opened, written in hex, read back as hex JSON and closed over events
+    // a tty port listed, opened, written in hex, read back as hex JSON and closed over events
     @Test
     public void ttyPortOverEvents() throws Exception {
         Process socat = startTty();
@@ -70,7 +70,7 @@ public class SerialTest {
         }
     }
 
-    // J7: the /serialport path opens the port at connect; text and binary frames go to the port
+    // the /serialport path opens the port at connect; text and binary frames go to the port
     @Test
     public void ttyPortOverPath() throws Exception {
         Process socat = startTty();
@@ -111,7 +111,7 @@ public class SerialTest {
         return new String(data, 0, count, StandardCharsets.UTF_8);
     }
 
-    // J8: a USB CDC device listed, opened, written, read back and closed
+    // a USB CDC device listed, opened, written, read back and closed
     @Test
     public void usbSerialPort() throws Exception {
         attachCdcDevice(0x1a86, 0x7523);
@@ -135,7 +135,7 @@ public class SerialTest {
         return "{\"event\":\"usbserialport\",\"commandid\":\"u1\",\"params\":{\"commandtype\":\"" + commandtype + "\"" + fields + "}}";
     }
 
-    // J9: the power controller answers "not connected" until the monitor finds it, then gets the open command
+    // the power controller answers "not connected" until the monitor finds it, then gets the open command
     @Test
     public void powerControllerReconnectsAndOpens() throws Exception {
         WsClient client = WsClient.connect(WsClient.serve(), "/?event=dk");
@@ -170,7 +170,7 @@ public class SerialTest {
         shadowOf((UsbManager) context.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(device, true);
     }
 
-    // J14 and J15: init with logging logs USB attach and detach; init with root runs the command as root
+    // init with logging logs USB attach and detach; init with root runs the command as root
     @Test
     public void serialLibraryInit() throws Exception {
         File marker = new File(System.getProperty("java.io.tmpdir"), "root-" + System.nanoTime());

@@ -35,7 +35,7 @@ public class ViewAnimatorTest {
         }
     };
 
-    // J16: the chained settings run the animation and reach the listeners
+    // the chained settings run the animation and reach the listeners
     @Test
     public void animatesAndReportsToListeners() {
         View view = new View(RuntimeEnvironment.getApplication());
@@ -59,7 +59,7 @@ public class ViewAnimatorTest {
         assertTrue(events.toString(), events.toString().contains("cancel end "));
     }
 
-    // J16: the a_2 relay restores the layer type and runs the start and end work once before the listener
+    // the a_2 relay restores the layer type and runs the start and end work once before the listener
     @Test
     public void relayRunsOwnerWorkThenTheTaggedListener() {
         View view = new View(RuntimeEnvironment.getApplication());
