@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.java_websocket.WebSocket;
+import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.json.JSONObject;
 
@@ -295,7 +296,7 @@ public class RequestRouter {
     public void closeWithMessage(WebSocket conn, String message) {
         System.out.println("errCloseerrCloseerrCloseerrClose---------"+conn+"message="+message);
         try {
-            conn.close(1000,message);
+            conn.close(CloseFrame.NORMAL,message);
             System.out.println("conn.isClosed=="+conn.isClosed());
             System.out.println("conn.isClosing=="+conn.isClosing());
             System.out.println("conn.isFlushAndClose=="+conn.isFlushAndClose());

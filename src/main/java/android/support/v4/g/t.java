@@ -113,7 +113,7 @@ public final class t
         View view = this.d.get();
         if (view != null)
         {
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
             {
                 // the caller's listener is kept on the view and reached through a_2
                 view.setTag(2113929216, paramViewAnimatorListener);
@@ -140,7 +140,7 @@ public final class t
     {
         ValueAnimator.AnimatorUpdateListener local1 = null;
         final View view = this.d.get();
-        if ((view != null) && (Build.VERSION.SDK_INT >= 19))
+        if ((view != null) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT))
         {
             if (paramViewUpdateListener != null)
                 local1 = new ValueAnimator.AnimatorUpdateListener()
@@ -210,7 +210,7 @@ public final class t
             }
             // Below SDK 16 the flag lets the end work run once per start. From SDK 16 on it runs
             // on every end.
-            if ((Build.VERSION.SDK_INT >= 16) || (!this.b))
+            if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) || (!this.b))
             {
                 if (this.a.b != null)
                 {
@@ -237,7 +237,7 @@ public final class t
             // Switches to View.LAYER_TYPE_HARDWARE (2) for the run, but only when b() has a saved
             // type to restore afterwards.
             if (this.a.c > -1)
-                paramView.setLayerType(2, null);
+                paramView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
             if (this.a.a != null)
             {
                 Runnable localRunnable = this.a.a;
