@@ -16,6 +16,7 @@ import com.hd.serialport.io.SerialPort;
 import com.hd.serialport.io.SerialPortReadWriteRunnable;
 import com.hd.serialport.io.SerialReadWriteRunnable;
 import com.hd.serialport.io.UsbSerialReadWriteRunnable;
+import com.hd.serialport.listener.MeasureListener;
 import com.hd.serialport.log.SerialLog;
 import com.hd.serialport.usb_driver.CdcAcmSerialDriver;
 import com.hd.serialport.usb_driver.UsbSerialDriver;
@@ -37,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public final class SerialPortManager {
     private static Context context;
     // 每个监听对应一个读写线程
-    private static final Map<Object, SerialReadWriteRunnable> runnables = new ConcurrentHashMap<>();
+    private static final Map<MeasureListener, SerialReadWriteRunnable> runnables = new ConcurrentHashMap<>();
 
     /**
      * 初始化: 日志开关, 是否用root开放权限(命令为空时用默认命令), 注册usb插拔广播
@@ -81,14 +82,6 @@ public final class SerialPortManager {
         }
     }
 
-    public static void write(UsbSerialPortMeasureListener listener, byte[] data) throws IOException {
-        runnables.get(listener).write(data);
-    }
-
-    public static void close(UsbSerialPortMeasureListener listener) {
-        stop(listener);
-    }
-
     /**
      * 串口名称 -> 路径, 取自/proc/tty/drivers中类型为serial的驱动
      */
@@ -126,15 +119,11 @@ public final class SerialPortManager {
         }
     }
 
-    public static void write(SerialPortMeasureListener listener, byte[] data) throws IOException {
+    public static void write(MeasureListener listener, byte[] data) throws IOException {
         runnables.get(listener).write(data);
     }
 
-    public static void close(SerialPortMeasureListener listener) {
-        stop(listener);
-    }
-
-    private static void stop(Object listener) {
+    public static void close(MeasureListener listener) {
         SerialReadWriteRunnable runnable = runnables.remove(listener);
         try {
             if (runnable != null) runnable.stop();
